@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's static entry point: it answers from the running stand-in server.
+// Stand-in for Bukkit's static entry point, answering from the stand-in server.
 package org.bukkit;
 
 import org.bukkit.entity.Player;

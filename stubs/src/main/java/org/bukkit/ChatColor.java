@@ -1,7 +1,5 @@
-// Stand-in for Bukkit's chat colours: the colours the plug-in names, and '&' codes turned into colour codes.
+// Stand-in for Bukkit's ChatColor: the colours the plug-in names, and '&' codes.
 package org.bukkit;
-
-import java.util.regex.Pattern;
 
 public enum ChatColor {
 	GREEN('a'), RED('c'), YELLOW('e');
@@ -18,6 +16,6 @@ public enum ChatColor {
 	}
 
 	public static String translateAlternateColorCodes(char altColorChar, String text) {
-		return text.replaceAll(Pattern.quote(String.valueOf(altColorChar)) + "([0-9a-fA-Fk-oK-OrR])", "\u00a7$1");
+		return text.replaceAll("\\" + altColorChar + "([0-9a-fA-Fk-oK-OrR])", "\u00a7$1");
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's location: the stand-in server has no world, so a player's place holds nothing.
+// Stand-in for Bukkit's Location: the stand-in server has no world.
 package org.bukkit;
 
 public class Location {

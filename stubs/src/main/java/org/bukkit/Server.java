@@ -1,4 +1,4 @@
-// Stand-in for a Minecraft server: it loads one plug-in jar and lets a person play it by typed lines.
+// Stand-in for a Minecraft server: it loads one plug-in jar and is played by typed lines.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -30,9 +30,9 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
 
 	private final PrintStream out;
-	private final Map<String, Player> players = new HashMap<String, Player>();
-	private final Set<String> ops = new HashSet<String>();
-	private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<Map.Entry<Listener, Method>>();
+	private final Map<String, Player> players = new HashMap<>();
+	private final Set<String> ops = new HashSet<>();
+	private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
 	private JavaPlugin plugin;
 
 	public Server(PrintStream out) {
@@ -40,7 +40,6 @@ public class Server {
 		Bukkit.server = this;
 	}
 
-	/** Arguments: the plug-in jar. Reads typed lines until "stop" or the end of input. */
 	public static void main(String[] args) throws Exception {
 		Server server = new Server(System.out);
 		server.load(new File(args[0]), new File("plugins"));
@@ -56,8 +55,6 @@ public class Server {
 		} while (line != null && !line.equals("stop"));
 	}
 
-	/** Enables the plug-in that the jar's plugin.yml names, with its data folder in pluginsFolder. */
-	@SuppressWarnings("unchecked")
 	public void load(File jar, File pluginsFolder) throws Exception {
 		ClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
 		Map<String, Object> description = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
@@ -76,7 +73,7 @@ public class Server {
 			Command command = plugin.getCommand(args[0]);
 			if (command == null) {
 				player.sendMessage("Unknown command");
-			} else if (command.getExecutor() == null || !command.getExecutor().onCommand(player, command, args[0], Arrays.copyOfRange(args, 1, args.length))) {
+			} else if (!command.getExecutor().onCommand(player, command, args[0], Arrays.copyOfRange(args, 1, args.length))) {
 				player.sendMessage(command.getUsage());
 			}
 		} else if (said.length == 2 && player != null) {
@@ -85,9 +82,9 @@ public class Server {
 			print(String.format(event.getFormat(), player.getName(), said[1]));
 		} else if (line.equals("stop")) {
 			plugin.onDisable();
-		} else if (words[0].equals("op") && words.length == 2) {
+		} else if (words[0].equals("op")) {
 			ops.add(words[1].toLowerCase());
-		} else if (words[0].equals("join") && words.length == 2 && player == null) {
+		} else if (words[0].equals("join") && player == null) {
 			players.put(words[1].toLowerCase(), new Player(words[1], this));
 			fire(new PlayerJoinEvent(getPlayer(words[1])));
 		} else if (words[0].equals("quit") && player != null) {
@@ -98,7 +95,7 @@ public class Server {
 			fire(event);
 			print(player.getName() + " broke a block" + (event.isCancelled() ? ": cancelled" : ""));
 		} else {
-			print("Type join|quit|op|break NAME, NAME: /COMMAND ARGS, NAME: TEXT or stop; NAME online but to join or op");
+			print("Type join|quit|op|break NAME, NAME: /COMMAND ARGS, NAME: TEXT or stop");
 		}
 	}
 

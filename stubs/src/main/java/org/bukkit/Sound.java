@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's sounds: the ones the plug-in plays.
+// Stand-in for Bukkit's Sound.
 package org.bukkit;
 
 public enum Sound {

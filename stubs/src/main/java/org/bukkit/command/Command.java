@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's plug-in command: a command of plugin.yml, with its usage line and its executor.
+// Stand-in for Bukkit's PluginCommand: a command of plugin.yml.
 package org.bukkit.command;
 
 public class Command {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's player: he prints what he receives; his UUID stays with his name, as in offline mode.
+// Stand-in for Bukkit's Player: he prints what he receives; his UUID follows his name (offline mode).
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
@@ -17,7 +17,7 @@ public class Player implements CommandSender {
 
 	private final String name;
 	private final Server server;
-	private final List<PermissionAttachment> attachments = new ArrayList<PermissionAttachment>();
+	private final List<PermissionAttachment> attachments = new ArrayList<>();
 
 	public Player(String name, Server server) {
 		this.name = name;
@@ -58,7 +58,7 @@ public class Player implements CommandSender {
 	@Override
 	public boolean hasPermission(String permission) {
 		for (int i = attachments.size() - 1; i >= 0; i--) {
-			Boolean value = attachments.get(i).getPermissions().get(permission);
+			Boolean value = attachments.get(i).get(permission);
 			if (value != null) {
 				return value;
 			}

@@ -1,12 +1,9 @@
-// Stand-in for Bukkit's event handler mark: the stand-in server calls the methods that carry it.
+// Stand-in for Bukkit's EventHandler: the stand-in server calls the methods it marks.
 package org.bukkit.event;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
 public @interface EventHandler {
 }

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's file configuration: values at dotted paths of a YAML tree (SnakeYAML), read through to defaults.
+// Stand-in for Bukkit's FileConfiguration: values at dotted paths in a YAML tree (SnakeYAML).
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -11,27 +11,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 public class FileConfiguration {
 
 	private final Map<String, Object> values;
-	private FileConfiguration defaults;
 
 	public FileConfiguration(Map<String, Object> values) {
-		this.values = values == null ? new LinkedHashMap<String, Object>() : values;
-	}
-
-	public void setDefaults(FileConfiguration defaults) {
-		this.defaults = defaults;
+		this.values = values == null ? new LinkedHashMap<>() : values;
 	}
 
 	public FileConfiguration options() {
 		return this;
 	}
 
-	// Nothing to copy: values are read through to the defaults, and getConfig() is never saved.
+	// getConfig() is never saved, so there is nothing to copy defaults into.
 	public FileConfiguration copyDefaults(boolean copyDefaults) {
 		return this;
 	}
@@ -41,7 +35,7 @@ public class FileConfiguration {
 		for (String key : path.split("\\.")) {
 			value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
 		}
-		return value == null && defaults != null ? defaults.get(path) : value;
+		return value;
 	}
 
 	public boolean contains(String path) {
@@ -58,7 +52,7 @@ public class FileConfiguration {
 	}
 
 	public List<String> getStringList(String path) {
-		List<String> list = new ArrayList<String>();
+		List<String> list = new ArrayList<>();
 		if (get(path) instanceof List) {
 			for (Object value : (List<?>) get(path)) {
 				list.add(String.valueOf(value));
@@ -67,7 +61,6 @@ public class FileConfiguration {
 		return list;
 	}
 
-	@SuppressWarnings("unchecked")
 	public FileConfiguration getConfigurationSection(String path) {
 		Object value = get(path);
 		return value instanceof Map ? new FileConfiguration((Map<String, Object>) value) : null;
@@ -77,28 +70,21 @@ public class FileConfiguration {
 		return values.keySet();
 	}
 
-	@SuppressWarnings("unchecked")
 	public void set(String path, Object value) {
 		String[] keys = path.split("\\.");
 		Map<String, Object> section = values;
 		for (int i = 0; i < keys.length - 1; i++) {
 			if (!(section.get(keys[i]) instanceof Map)) {
-				section.put(keys[i], new LinkedHashMap<String, Object>());
+				section.put(keys[i], new LinkedHashMap<>());
 			}
 			section = (Map<String, Object>) section.get(keys[i]);
 		}
-		if (value == null) {
-			section.remove(keys[keys.length - 1]);
-		} else {
-			section.put(keys[keys.length - 1], value);
-		}
+		section.put(keys[keys.length - 1], value);
 	}
 
 	public void save(File file) throws IOException {
-		DumperOptions options = new DumperOptions();
-		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		try (Writer writer = new FileWriter(file)) {
-			new Yaml(options).dump(values, writer);
+			new Yaml().dump(values, writer);
 		}
 	}
 }

@@ -1,25 +1,20 @@
-// Stand-in for Bukkit's YAML configuration: a file configuration read from a YAML file.
+// Stand-in for Bukkit's YamlConfiguration.
 package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
-import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
 
-public class YamlConfiguration extends FileConfiguration {
+public class YamlConfiguration {
 
-	public YamlConfiguration(Map<String, Object> values) {
-		super(values);
-	}
-
-	public static YamlConfiguration loadConfiguration(File file) {
+	public static FileConfiguration loadConfiguration(File file) {
 		try (Reader reader = new FileReader(file)) {
-			return new YamlConfiguration(new Yaml().load(reader));
+			return new FileConfiguration(new Yaml().load(reader));
 		} catch (IOException e) {
-			return new YamlConfiguration(null);
+			return new FileConfiguration(null);
 		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's block break event: a player breaks a block, unless a listener cancels it.
+// Stand-in for Bukkit's BlockBreakEvent.
 package org.bukkit.event.block;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's chat event: the format (%1$s the player, %2$s the message) the server prints a chat line in.
+// Stand-in for Bukkit's AsyncPlayerChatEvent: the format of the chat line.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

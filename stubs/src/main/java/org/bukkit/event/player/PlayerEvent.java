@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's player event: an event caused by a player.
+// Stand-in for Bukkit's PlayerEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

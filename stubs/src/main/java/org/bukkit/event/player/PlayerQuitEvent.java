@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's player quit event.
+// Stand-in for Bukkit's PlayerQuitEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,9 +1,8 @@
-// Stand-in for Bukkit's plug-in base: the stand-in server gives it its data folder and the commands of plugin.yml.
+// Stand-in for Bukkit's JavaPlugin: the stand-in server gives it its data folder and commands.
 package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -18,7 +17,7 @@ import org.yaml.snakeyaml.Yaml;
 public abstract class JavaPlugin {
 
 	private static JavaPlugin loaded;
-	private final Map<String, Command> commands = new HashMap<String, Command>();
+	private final Map<String, Command> commands = new HashMap<>();
 	private Server server;
 	private File dataFolder;
 	private FileConfiguration config;
@@ -27,7 +26,7 @@ public abstract class JavaPlugin {
 		loaded = this;
 		this.server = server;
 		this.dataFolder = dataFolder;
-		commands.forEach((name, settings) -> this.commands.put(name.toLowerCase(), new Command(name, settings.get("usage"))));
+		commands.forEach((name, settings) -> this.commands.put(name, new Command(name, settings.get("usage"))));
 	}
 
 	public void onEnable() {
@@ -53,9 +52,9 @@ public abstract class JavaPlugin {
 	}
 
 	public FileConfiguration getConfig() {
+		File file = new File(dataFolder, "config.yml");
 		if (config == null) {
-			config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
-			config.setDefaults(new FileConfiguration(new Yaml().load(getClass().getResourceAsStream("/config.yml"))));
+			config = file.exists() ? YamlConfiguration.loadConfiguration(file) : new FileConfiguration(new Yaml().load(getClass().getResourceAsStream("/config.yml")));
 		}
 		return config;
 	}
@@ -63,8 +62,8 @@ public abstract class JavaPlugin {
 	public void saveDefaultConfig() {
 		File file = new File(dataFolder, "config.yml");
 		if (!file.exists()) {
-			try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-				Files.copy(in, file.toPath());
+			try {
+				Files.copy(getClass().getResourceAsStream("/config.yml"), file.toPath());
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
