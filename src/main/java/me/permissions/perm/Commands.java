@@ -135,6 +135,7 @@ public class Commands implements CommandExecutor{
 
 					File f = new File(plugin.getDataFolder(), "userdata.yml");
 					FileConfiguration config = YamlConfiguration.loadConfiguration(f);
+					test = new ArrayList<String>(config.getStringList(target.getUniqueId().toString() + ".Permissions"));
 					if (!config.contains(target.getUniqueId().toString())) {
 						config.set(target.getUniqueId().toString() + ".Name", target.getName());
 						config.set(target.getUniqueId().toString() + ".Rank", defaultRank);
@@ -163,18 +164,41 @@ public class Commands implements CommandExecutor{
 				p.playSound(p.getLocation(), Sound.NOTE_SNARE_DRUM, 1.0f, 0.1f);
 				sender.sendMessage(ChatColor.RED + "You do not have permission to use this command!");
 			}
+		}
+		if (cmd.getName().equalsIgnoreCase("daddprefix")) { 
 
-			if (cmd.getName().equalsIgnoreCase("daddprefix")) { 
+			if(sender.hasPermission("dragonperms.addprefix")){
+				if (args.length == 0) {
+					sender.sendMessage(ChatColor.RED + "Usage: /daddprefix [player] [prefix]");
+					return true;
+				}
+				if (args.length == 1) {
+					sender.sendMessage(ChatColor.RED + "Usage: /daddprefix [player] [prefix]");
+					return true;
+				}
+				if (args.length == 2) {
+					Player target = Bukkit.getPlayer(args[0]);
+					if (target == null) {
+						return false;
+					}
+					plugin.checkDataFile();
 
-				if(sender.hasPermission("dragonperms.addprefix")){
-					if (args.length == 0) {
-						sender.sendMessage(ChatColor.RED + "Usage: /daddprefix [player] [prefix]");
-						return true;
+					File f = new File(plugin.getDataFolder(), "userdata.yml");
+					FileConfiguration config = YamlConfiguration.loadConfiguration(f);
+					if (!config.contains(target.getUniqueId().toString())) {
+						config.set(target.getUniqueId().toString() + ".Name", target.getName());
+						config.set(target.getUniqueId().toString() + ".Rank", plugin.getDefaultRank());
+						config.set(target.getUniqueId().toString() + ".Permissions", permlist);
 					}
-					if (args.length == 1) {
-						sender.sendMessage(ChatColor.RED + "Usage: /daddprefix [player] [prefix]");
-						return true;
-					}
+					config.set(target.getUniqueId().toString() + ".Prefix", args[1]);
+					try {
+						config.save(f);
+					} catch (Exception e) {}
+
+					sender.sendMessage(ChatColor.GREEN + "You have changed " + ChatColor.YELLOW + target.getName() + "'s " + ChatColor.GREEN + "prefix to " + ChatColor.YELLOW + args[1]);
+					Player p = (Player) sender;
+					p.playSound(p.getLocation(), Sound.NOTE_PIANO, 1.0f, 0.1f);
+					return true;
 				}
 			}
 		}
@@ -199,6 +223,7 @@ public class Commands implements CommandExecutor{
 
 					File f = new File(plugin.getDataFolder(), "userdata.yml");
 					FileConfiguration config = YamlConfiguration.loadConfiguration(f);
+					test = new ArrayList<String>(config.getStringList(target.getUniqueId().toString() + ".Permissions"));
 					if (!config.contains(target.getUniqueId().toString())) {
 						config.set(target.getUniqueId().toString() + ".Name", target.getName());
 						config.set(target.getUniqueId().toString() + ".Rank", defaultRank);

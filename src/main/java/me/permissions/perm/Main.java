@@ -34,7 +34,8 @@ public class Main extends JavaPlugin implements Listener{
 		this.getCommand("dset").setExecutor(new Commands());
 		this.getCommand("dremove").setExecutor(new Commands());
 		this.getCommand("daddp").setExecutor(new Commands());
-		getServer().getPluginManager().registerEvents(this, this);
+		this.getCommand("dremovep").setExecutor(new Commands());
+		this.getCommand("daddprefix").setExecutor(new Commands());
 	}
 	public void checkDataFile() {
 		if (!getDataFolder().exists()) {
@@ -112,11 +113,17 @@ public class Main extends JavaPlugin implements Listener{
 		if (!config.contains(player.getUniqueId().toString() + ".Rank")) {
 			return null;
 		}
+		if (config.contains(player.getUniqueId().toString() + ".Prefix")) {
+			return ChatColor.translateAlternateColorCodes('&', config.getString(player.getUniqueId().toString() + ".Prefix"));
+		}
 		String rank = ChatColor.translateAlternateColorCodes('&', (config.getString(player.getUniqueId().toString() + ".Rank")));		
 		return ChatColor.translateAlternateColorCodes('&', (getConfig().getString("Groups." + rank + ".prefix")));
 	}
 
 	public void setupPermissions(Player player) {
+		if (playerPermissions.containsKey(player.getUniqueId())) {
+			player.removeAttachment(playerPermissions.get(player.getUniqueId()));
+		}
 		PermissionAttachment attachment = player.addAttachment(this);
 		playerPermissions.put(player.getUniqueId(), attachment);
 		permissionsSetter(player.getUniqueId());
