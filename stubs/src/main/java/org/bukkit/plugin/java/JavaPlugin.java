@@ -52,8 +52,8 @@ public abstract class JavaPlugin {
 	}
 
 	public FileConfiguration getConfig() {
-		File file = new File(dataFolder, "config.yml");
 		if (config == null) {
+			File file = new File(dataFolder, "config.yml");
 			config = file.exists() ? YamlConfiguration.loadConfiguration(file) : new FileConfiguration(new Yaml().load(getClass().getResourceAsStream("/config.yml")));
 		}
 		return config;
