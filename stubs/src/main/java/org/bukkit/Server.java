@@ -85,8 +85,9 @@ public class Server {
 		} else if (words[0].equals("op")) {
 			ops.add(words[1].toLowerCase());
 		} else if (words[0].equals("join") && player == null) {
-			players.put(words[1].toLowerCase(), new Player(words[1], this));
-			fire(new PlayerJoinEvent(getPlayer(words[1])));
+			player = new Player(words[1], this);
+			players.put(words[1].toLowerCase(), player);
+			fire(new PlayerJoinEvent(player));
 		} else if (words[0].equals("quit") && player != null) {
 			fire(new PlayerQuitEvent(player));
 			players.remove(words[1].toLowerCase());
