@@ -61,8 +61,9 @@ public class Commands implements CommandExecutor{
 
 					sender.sendMessage(ChatColor.GREEN + "You have changed " + ChatColor.YELLOW + target.getName() + "'s " + ChatColor.GREEN + "rank to " + ChatColor.YELLOW + args[1]);
 					target.sendMessage(ChatColor.GREEN + "Your rank has been updated to " + ChatColor.YELLOW + args[1]);
-					Player p = (Player) sender;
-					p.playSound(p.getLocation(), Sound.NOTE_PIANO, 1.0f, 0.1f);
+					if (sender instanceof Player p) {
+						p.playSound(p.getLocation(), Sound.NOTE_PIANO, 1.0f, 0.1f);
+					}
 					return true;
 				}
 			} else {
@@ -104,8 +105,9 @@ public class Commands implements CommandExecutor{
 
 				sender.sendMessage(ChatColor.GREEN + "You have removed " + ChatColor.YELLOW + target.getName() + "'s " + ChatColor.GREEN + "rank");
 				target.sendMessage(ChatColor.GREEN + "Your rank has been updated to " + ChatColor.YELLOW + plugin.getDefaultRank());
-				Player p = (Player) sender;
-				p.playSound(p.getLocation(), Sound.NOTE_PIANO, 1.0f, 0.1f);
+				if (sender instanceof Player p) {
+					p.playSound(p.getLocation(), Sound.NOTE_PIANO, 1.0f, 0.1f);
+				}
 				return true;
 
 			} else {
@@ -155,8 +157,9 @@ public class Commands implements CommandExecutor{
 					plugin.setupPermissions(target);
 
 					sender.sendMessage(ChatColor.GREEN + "You have added a permission to " + ChatColor.YELLOW + target.getName());
-					Player p = (Player) sender;
-					p.playSound(p.getLocation(), Sound.NOTE_PIANO, 1.0f, 0.1f);
+					if (sender instanceof Player p) {
+						p.playSound(p.getLocation(), Sound.NOTE_PIANO, 1.0f, 0.1f);
+					}
 					return true;
 				}
 			} else {
@@ -196,8 +199,9 @@ public class Commands implements CommandExecutor{
 					} catch (Exception e) {}
 
 					sender.sendMessage(ChatColor.GREEN + "You have changed " + ChatColor.YELLOW + target.getName() + "'s " + ChatColor.GREEN + "prefix to " + ChatColor.YELLOW + args[1]);
-					Player p = (Player) sender;
-					p.playSound(p.getLocation(), Sound.NOTE_PIANO, 1.0f, 0.1f);
+					if (sender instanceof Player p) {
+						p.playSound(p.getLocation(), Sound.NOTE_PIANO, 1.0f, 0.1f);
+					}
 					return true;
 				}
 			}

@@ -117,7 +117,7 @@ public class Main extends JavaPlugin implements Listener{
 			return ChatColor.translateAlternateColorCodes('&', config.getString(player.getUniqueId().toString() + ".Prefix"));
 		}
 		String rank = ChatColor.translateAlternateColorCodes('&', (config.getString(player.getUniqueId().toString() + ".Rank")));		
-		return ChatColor.translateAlternateColorCodes('&', (getConfig().getString("Groups." + rank + ".prefix")));
+		return ChatColor.translateAlternateColorCodes('&', (getConfig().getString("Groups." + rank + ".prefix", "")));
 	}
 
 	public void setupPermissions(Player player) {

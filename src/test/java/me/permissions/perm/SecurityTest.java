@@ -25,7 +25,6 @@ public class SecurityTest {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private Server server;
 
-	// The stand-in server loads the plug-in by its plugin.yml; Alice is an operator.
 	@Before
 	public void start() throws Exception {
 		server = new Server(new PrintStream(out, true));
@@ -65,6 +64,7 @@ public class SecurityTest {
 		type("Alice: /dset Bob Visitor");
 		assertEquals("Alice broke a block\n", type("break Alice"));
 		assertEquals("to Bob: \u00a7e[!]\u00a7c You do not have permission to do that!\u00a7e [!]\nBob broke a block: cancelled\n", type("break Bob"));
+		assertEquals("Bob: hi\n", type("Bob: hi"));
 	}
 
 	@Test
@@ -76,14 +76,14 @@ public class SecurityTest {
 
 	@Test
 	public void dremoveResetsTheRankAndDropsItsPermissionsAtOnce() throws Exception {
-		type("Alice: /dset Bob Admin", "Alice: /dremove Bob");
+		type("/dset Bob Admin", "/dremove Bob");
 		assertEquals("Member", bob("Rank"));
 		assertFalse(Bukkit.getPlayer("Bob").hasPermission("dragonperms.setrank"));
 	}
 
 	@Test
 	public void daddpAddsToEachPlayersOwnListAcrossRestarts() throws Exception {
-		type("Alice: /daddp Alice a.node", "Alice: /daddp Bob b.node", "stop");
+		type("Alice: /daddp Alice a.node", "/daddp Bob b.node", "stop");
 		start();
 		type("Alice: /daddp Bob c.node");
 		assertEquals(List.of("b.node", "c.node"), bob("Permissions"));
@@ -99,7 +99,7 @@ public class SecurityTest {
 
 	@Test
 	public void daddprefixSetsTheOwnPrefixThatChatShowsBeforeTheRanks() throws Exception {
-		assertTrue(type("Alice: /daddprefix Bob &b[VIP]", "Bob: hi", "Alice: hi").endsWith("NOTE_PIANO\n\u00a7b[VIP]Bob: hi\n\u00a77[Member] \u00a7fAlice: hi\n"));
+		assertTrue(type("/daddprefix Bob x", "Alice: /daddprefix Bob &b[VIP]", "Bob: hi", "Alice: hi").endsWith("NOTE_PIANO\n\u00a7b[VIP]Bob: hi\n\u00a77[Member] \u00a7fAlice: hi\n"));
 		assertEquals("&b[VIP]", bob("Prefix"));
 	}
 

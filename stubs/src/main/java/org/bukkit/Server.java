@@ -1,4 +1,4 @@
-// Stand-in for a Minecraft server: it loads one plug-in jar and is played by typed lines.
+// Stand-in for a Minecraft server and its console: it loads one plug-in jar and is played by typed lines.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -27,7 +28,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
-public class Server {
+public class Server implements CommandSender {
 
 	private final PrintStream out;
 	private final Map<String, Player> players = new HashMap<>();
@@ -50,7 +51,7 @@ public class Server {
 			try {
 				server.type(line == null ? "stop" : line);
 			} catch (Exception e) {
-				server.print("error: " + (e.getCause() == null ? e : e.getCause()));
+				server.sendMessage("error: " + (e.getCause() == null ? e : e.getCause()));
 			}
 		} while (line != null && !line.equals("stop"));
 	}
@@ -68,18 +69,19 @@ public class Server {
 		String[] said = line.split(": ", 2);
 		String[] words = line.trim().split(" +");
 		Player player = getPlayer(said.length == 2 ? said[0] : words[words.length - 1]);
-		if (said.length == 2 && player != null && said[1].startsWith("/")) {
-			String[] args = said[1].substring(1).split(" +");
+		CommandSender sender = said.length == 2 ? player : this;
+		if (sender != null && said[said.length - 1].startsWith("/")) {
+			String[] args = said[said.length - 1].substring(1).split(" +");
 			Command command = plugin.getCommand(args[0]);
 			if (command == null) {
-				player.sendMessage("Unknown command");
-			} else if (!command.getExecutor().onCommand(player, command, args[0], Arrays.copyOfRange(args, 1, args.length))) {
-				player.sendMessage(command.getUsage());
+				sender.sendMessage("Unknown command");
+			} else if (!command.getExecutor().onCommand(sender, command, args[0], Arrays.copyOfRange(args, 1, args.length))) {
+				sender.sendMessage(command.getUsage());
 			}
 		} else if (said.length == 2 && player != null) {
 			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player);
 			fire(event);
-			print(String.format(event.getFormat(), player.getName(), said[1]));
+			sendMessage(String.format(event.getFormat(), player.getName(), said[1]));
 		} else if (line.equals("stop")) {
 			plugin.onDisable();
 		} else if (words[0].equals("op")) {
@@ -94,14 +96,20 @@ public class Server {
 		} else if (words[0].equals("break") && player != null) {
 			BlockBreakEvent event = new BlockBreakEvent(player);
 			fire(event);
-			print(player.getName() + " broke a block" + (event.isCancelled() ? ": cancelled" : ""));
+			sendMessage(player.getName() + " broke a block" + (event.isCancelled() ? ": cancelled" : ""));
 		} else {
-			print("Type join|quit|op|break NAME, NAME: /COMMAND ARGS, NAME: TEXT or stop");
+			sendMessage("Type join|quit|op|break NAME, [NAME: ]/COMMAND ARGS, NAME: TEXT or stop");
 		}
 	}
 
-	public void print(String line) {
-		out.println(line);
+	@Override
+	public void sendMessage(String message) {
+		out.println(message);
+	}
+
+	@Override
+	public boolean hasPermission(String permission) {
+		return true;
 	}
 
 	public Player getPlayer(String name) {

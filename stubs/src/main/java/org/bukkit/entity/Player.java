@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Player: he prints what he receives; his UUID follows his name (offline mode).
+// Stand-in for Bukkit's Player: prints what it receives; its UUID follows its name (offline mode).
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
@@ -34,7 +34,7 @@ public class Player implements CommandSender {
 
 	@Override
 	public void sendMessage(String message) {
-		server.print("to " + name + ": " + message);
+		server.sendMessage("to " + name + ": " + message);
 	}
 
 	public Location getLocation() {
@@ -42,7 +42,7 @@ public class Player implements CommandSender {
 	}
 
 	public void playSound(Location location, Sound sound, float volume, float pitch) {
-		server.print("sound to " + name + ": " + sound);
+		server.sendMessage("sound to " + name + ": " + sound);
 	}
 
 	public PermissionAttachment addAttachment(JavaPlugin plugin) {

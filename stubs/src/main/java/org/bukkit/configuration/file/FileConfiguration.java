@@ -25,7 +25,6 @@ public class FileConfiguration {
 		return this;
 	}
 
-	// getConfig() is never saved, so there is nothing to copy defaults into.
 	public FileConfiguration copyDefaults(boolean copyDefaults) {
 		return this;
 	}
@@ -45,6 +44,10 @@ public class FileConfiguration {
 	public String getString(String path) {
 		Object value = get(path);
 		return value == null ? null : value.toString();
+	}
+
+	public String getString(String path, String def) {
+		return contains(path) ? getString(path) : def;
 	}
 
 	public boolean getBoolean(String path) {
