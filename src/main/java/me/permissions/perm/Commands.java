@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 
 public class Commands implements CommandExecutor{
 
-	private Main plugin = (Main) Main.getPlugin(Main.class);
+	private Main plugin = Main.getPlugin(Main.class);
 
 	ArrayList<String> test  = new ArrayList<String>();
 
