@@ -22,7 +22,6 @@ public class Main extends JavaPlugin implements Listener{
 
 	public static Main plugin;
 	public HashMap<UUID, PermissionAttachment> playerPermissions = new HashMap<UUID, PermissionAttachment>();
-	public String getConfig;
 	
 	@Override
 	public void onEnable() {
