@@ -46,7 +46,6 @@ public class Commands implements CommandExecutor{
 					if (!config.contains(target.getUniqueId().toString())) {
 						config.set(target.getUniqueId().toString() + ".Name", target.getName());
 						config.set(target.getUniqueId().toString() + ".Rank", defaultRank);
-						List<String> permlist = Arrays.asList();
 						config.set(target.getUniqueId().toString() + ".Permissions", permlist);
 						try {
 							config.save(f);
