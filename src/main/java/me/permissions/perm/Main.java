@@ -82,8 +82,7 @@ public class Main extends JavaPlugin implements Listener{
 		if (!config.contains(player.getUniqueId().toString())) {
 			config.set(player.getUniqueId().toString() + ".Name", player.getName());
 			config.set(player.getUniqueId().toString() + ".Rank", defaultRank);
-			ArrayList<String> test = new ArrayList<String>();
-			config.set(player.getUniqueId().toString() + ".Permissions", test);
+			config.set(player.getUniqueId().toString() + ".Permissions", new ArrayList<String>());
 			try {
 				config.save(f);
 			} catch (Exception e) {}
