@@ -19,7 +19,7 @@ public class Commands implements CommandExecutor{
 
 	private Main plugin = Main.getPlugin(Main.class);
 
-	ArrayList<String> test  = new ArrayList<String>();
+	ArrayList<String> permissions  = new ArrayList<String>();
 
 	List<String> permlist = Arrays.asList();
 
@@ -136,19 +136,19 @@ public class Commands implements CommandExecutor{
 
 					File f = new File(plugin.getDataFolder(), "userdata.yml");
 					FileConfiguration config = YamlConfiguration.loadConfiguration(f);
-					test = new ArrayList<String>(config.getStringList(target.getUniqueId().toString() + ".Permissions"));
+					permissions = new ArrayList<String>(config.getStringList(target.getUniqueId().toString() + ".Permissions"));
 					if (!config.contains(target.getUniqueId().toString())) {
 						config.set(target.getUniqueId().toString() + ".Name", target.getName());
 						config.set(target.getUniqueId().toString() + ".Rank", defaultRank);
-						config.set(target.getUniqueId().toString() + ".Permissions", test);
+						config.set(target.getUniqueId().toString() + ".Permissions", permissions);
 						try {
 							config.save(f);
 						} catch (Exception e) {}
 					}
 
-					test.add(args[1]);
+					permissions.add(args[1]);
 
-					config.set(target.getUniqueId().toString() + ".Permissions", test);
+					config.set(target.getUniqueId().toString() + ".Permissions", permissions);
 					try {
 						config.save(f);
 					} catch (Exception e) {}
@@ -226,19 +226,19 @@ public class Commands implements CommandExecutor{
 
 					File f = new File(plugin.getDataFolder(), "userdata.yml");
 					FileConfiguration config = YamlConfiguration.loadConfiguration(f);
-					test = new ArrayList<String>(config.getStringList(target.getUniqueId().toString() + ".Permissions"));
+					permissions = new ArrayList<String>(config.getStringList(target.getUniqueId().toString() + ".Permissions"));
 					if (!config.contains(target.getUniqueId().toString())) {
 						config.set(target.getUniqueId().toString() + ".Name", target.getName());
 						config.set(target.getUniqueId().toString() + ".Rank", defaultRank);
-						config.set(target.getUniqueId().toString() + ".Permissions", test);
+						config.set(target.getUniqueId().toString() + ".Permissions", permissions);
 						try {
 							config.save(f);
 						} catch (Exception e) {}
 					}
 
-					test.remove(args[1]);
+					permissions.remove(args[1]);
 
-					config.set(target.getUniqueId().toString() + ".Permissions", test);
+					config.set(target.getUniqueId().toString() + ".Permissions", permissions);
 					try {
 						config.save(f);
 					} catch (Exception e) {}
