@@ -133,14 +133,14 @@ public class Main extends JavaPlugin implements Listener{
 		FileConfiguration config = YamlConfiguration.loadConfiguration(f);
 		String rank = config.getString(uuid.toString() + ".Rank");
 		if (rank != null) {
-			for (String permissions : getConfig().getStringList("Groups." + rank + ".permissions")) {
-				attachment.setPermission(permissions, true);
+			for (String permission : getConfig().getStringList("Groups." + rank + ".permissions")) {
+				attachment.setPermission(permission, true);
 				}
 		}
 		// Only list-valued keys of the player's section (the stored permissions) yield entries
-		for (String pperms : config.getConfigurationSection(uuid.toString()).getKeys(false)) {
-			for (String perms1 : config.getStringList(uuid.toString() + "." + pperms)) {
-				attachment.setPermission(perms1, true);
+		for (String key : config.getConfigurationSection(uuid.toString()).getKeys(false)) {
+			for (String permission : config.getStringList(uuid.toString() + "." + key)) {
+				attachment.setPermission(permission, true);
 			}
 		}	
 	}
